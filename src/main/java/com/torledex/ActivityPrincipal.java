@@ -616,6 +616,7 @@ public boolean onContextItemSelected(MenuItem item) {
 				// replace removes every occurrence of the wrapped code, so duplicates would also
 				// be cleared.
 				camarasMiRutaCadena=camarasMiRutaCadena.replace(cadenaCamara, "");
+				camara.setCamaraMiRuta(false);
 				SharedPreferences.Editor editor = settings.edit();
 		          editor.putString("camarasMiRuta",camarasMiRutaCadena);
 		          editor.commit();
