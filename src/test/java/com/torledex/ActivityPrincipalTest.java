@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
@@ -57,14 +58,12 @@ public class ActivityPrincipalTest {
         return Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
     }
 
-    private void guardarRuta(String ruta) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(ActivityPrincipal.PREFERENCIAS_NOMBRE, 0)
-                .edit().putString("camarasMiRuta", ruta).commit();
+    private SharedPreferences preferencias() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(ActivityPrincipal.PREFERENCIAS_NOMBRE, 0);
     }
 
-    private String rutaGuardada() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(ActivityPrincipal.PREFERENCIAS_NOMBRE, 0)
-                .getString("camarasMiRuta", "");
+    private void guardarRuta(String ruta) {
+        preferencias().edit().putString("camarasMiRuta", ruta).commit();
     }
 
     private void verPestana(ActivityPrincipal activity, int pestana) {
@@ -91,8 +90,10 @@ public class ActivityPrincipalTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private String cargandoEn(ImageView imagen) {
-        return ImageLoader.getInstance().getLoadingUriForView(imagen);
+    /** UIL keys the load of a view by the image's address followed by "_" and the target size. */
+    private void assertCargando(ImageView imagen, int codigo) {
+        String cargando = ImageLoader.getInstance().getLoadingUriForView(imagen);
+        assertTrue(cargando, cargando.startsWith(Camara.URL_IMAGENES + codigo + ".jpg_"));
     }
 
     @Test
@@ -120,7 +121,7 @@ public class ActivityPrincipalTest {
         assertEquals(Arrays.asList(20, 21), codigos(activity.listaCamaras));
         assertEquals("Mungia", textoFila(activity.listaCamaras, 0, R.id.fila_camara_descripcion));
         ImageView imagen = (ImageView) activity.listaCamaras.getChildAt(0).findViewById(R.id.fila_camara_imagen);
-        assertTrue(cargandoEn(imagen).startsWith(Camara.URL_IMAGENES + "20.jpg_"));
+        assertCargando(imagen, 20);
     }
 
     @Test
@@ -149,15 +150,15 @@ public class ActivityPrincipalTest {
         activity.listaCamaras.performItemClick(activity.listaCamaras.getChildAt(1), 1, 2);
         assertEquals("Camara", shadowOf(activity.dialogoAmpliar).getTitle());
         assertTrue(activity.dialogoAmpliar.isShowing());
-        assertTrue(cargandoEn(imagenAmpliada(activity)).startsWith(Camara.URL_IMAGENES + "2.jpg_"));
+        assertCargando(imagenAmpliada(activity), 2);
         elegirMenuContextual(activity.listaCamaras, 2, 0);
-        assertTrue(cargandoEn(imagenAmpliada(activity)).startsWith(Camara.URL_IMAGENES + "3.jpg_"));
+        assertCargando(imagenAmpliada(activity), 3);
         verPestana(activity, 0);
         elegirMenuContextual(activity.listaCamarasMiRuta, 0, 0);
-        assertTrue(cargandoEn(imagenAmpliada(activity)).startsWith(Camara.URL_IMAGENES + "20.jpg_"));
+        assertCargando(imagenAmpliada(activity), 20);
         activity.dialogoAmpliar = null;
         activity.listaCamarasMiRuta.performItemClick(activity.listaCamarasMiRuta.getChildAt(0), 0, 20);
-        assertTrue(cargandoEn(imagenAmpliada(activity)).startsWith(Camara.URL_IMAGENES + "20.jpg_"));
+        assertCargando(imagenAmpliada(activity), 20);
     }
 
     @Test
@@ -166,7 +167,7 @@ public class ActivityPrincipalTest {
         verPestana(activity, 1);
         elegirMenuContextual(activity.listaCamaras, 1, 1);
         elegirMenuContextual(activity.listaCamaras, 1, 1);
-        assertEquals("|2|", rutaGuardada());
+        assertEquals("|2|", preferencias().getString("camarasMiRuta", ""));
         assertEquals(Arrays.asList(2), codigos(activity.listaCamarasMiRuta));
         assertEquals("Camara en 'Mi Ruta'", textoFila(activity.listaCamaras, 1, R.id.fila_camara_camara_mi_ruta));
         assertEquals("", textoFila(activity.listaCamaras, 0, R.id.fila_camara_camara_mi_ruta));
@@ -185,7 +186,7 @@ public class ActivityPrincipalTest {
         assertEquals("Camara en 'Mi Ruta'", textoFila(activity.listaCamaras, 0, R.id.fila_camara_camara_mi_ruta));
         verPestana(activity, 0);
         elegirMenuContextual(activity.listaCamarasMiRuta, 0, 1);
-        assertEquals("|10|", rutaGuardada());
+        assertEquals("|10|", preferencias().getString("camarasMiRuta", ""));
         assertEquals(Arrays.asList(10), codigos(activity.listaCamarasMiRuta));
         verPestana(activity, 1);
         assertEquals("", textoFila(activity.listaCamaras, 0, R.id.fila_camara_camara_mi_ruta));
