@@ -78,6 +78,7 @@ public class ActivityPrincipal extends ActionBarActivity implements GestureDetec
 	Spinner spinnerZonaCamaras= null;
 	int listaCamarasPosicionMenu=0;
 	int listaCamarasMiRutaPosicionMenu=0;
+	Timer timer=null;
 	CamaraDataAdapter camaraDataAdapter=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +195,7 @@ public class ActivityPrincipal extends ActionBarActivity implements GestureDetec
 
     int period = 6000; // repeat every 6 seconds.
 
-    Timer timer = new Timer();
+    timer = new Timer();
 
     timer.scheduleAtFixedRate(new TimerTask() {
     	
@@ -425,6 +426,11 @@ public   class CamaraImagenTask extends AsyncTask<ArrayList<Camara>,Integer,Arra
 
      Log.d("Cambio Estado Activity","onStart");
 
+ }
+ protected void onDestroy() {
+     super.onDestroy();
+     // The Timer thread would otherwise outlive the activity and keep posting label updates.
+     timer.cancel();
  }
  protected void onStop() {
      super.onStop();

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPrincipalTest {
@@ -218,6 +220,22 @@ public class ActivityPrincipalTest {
         activity.ultimaActualizacion = new Date(System.currentTimeMillis() - 16 * 60000);
         activity.actualizarAvisoActualizacion();
         assertEquals(Color.rgb(255, 0, 0), aviso.getCurrentTextColor());
+    }
+
+    @Test
+    public void cerrarParaElTemporizadorDelAviso() throws InterruptedException {
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        ActivityController<ActivityPrincipal> controlador = Robolectric.buildActivity(ActivityPrincipal.class).setup();
+        List<Thread> temporizadores = new ArrayList<Thread>();
+        for (Thread hilo : Thread.getAllStackTraces().keySet()) {
+            if (!antes.contains(hilo) && hilo.getName().startsWith("Timer-")) {
+                temporizadores.add(hilo);
+            }
+        }
+        assertEquals(1, temporizadores.size());
+        controlador.pause().stop().destroy();
+        temporizadores.get(0).join(2000);
+        assertFalse(temporizadores.get(0).isAlive());
     }
 
     @Test
