@@ -149,7 +149,7 @@ public class ActivityPrincipal extends ActionBarActivity implements GestureDetec
 	listaCamaras=(ListView)findViewById(R.id.camaras_Lista);
 	listaCamarasMiRuta=(ListView)findViewById(R.id.ruta_diaria_lista);
 	TUltimaActualizacion=(TextView)findViewById(R.id.activity_principal_TUltimaActualizacion);
-	getSharedPreferences(PREFERENCIAS_CHECK_ACTUALIZAR_CAMARAS, 0);
+	getSharedPreferences(PREFERENCIAS_CHECK_ACTUALIZAR_CAMARAS, MODE_PRIVATE);
 	
 	registerForContextMenu(listaCamaras);
 	registerForContextMenu(listaCamarasMiRuta);
@@ -375,7 +375,7 @@ public   class CamaraImagenTask extends AsyncTask<ArrayList<Camara>,Integer,Arra
   * once. Each returned camera's route flag is also overwritten as a side effect.
   */
  ArrayList<Camara> getCamaras(Boolean camarasMiRuta,Boolean camarasFueraMiRuta) {
-	SharedPreferences settings = getSharedPreferences(PREFERENCIAS_NOMBRE, 0);
+	SharedPreferences settings = getSharedPreferences(PREFERENCIAS_NOMBRE, MODE_PRIVATE);
 	String camarasMiRutaCadena = settings.getString("camarasMiRuta", "");
 	ArrayList<Camara> camarasResultado=new ArrayList<Camara>();
 	if (camarasMiRuta) {
@@ -434,7 +434,7 @@ public   class CamaraImagenTask extends AsyncTask<ArrayList<Camara>,Integer,Arra
  }
  protected void onStop() {
      super.onStop();
-     SharedPreferences settingsCheck = getSharedPreferences(PREFERENCIAS_CHECK_ACTUALIZAR_CAMARAS, 0);
+     SharedPreferences settingsCheck = getSharedPreferences(PREFERENCIAS_CHECK_ACTUALIZAR_CAMARAS, MODE_PRIVATE);
      SharedPreferences.Editor editor = settingsCheck.edit();
 
      editor.commit();
@@ -591,7 +591,7 @@ public boolean onContextItemSelected(MenuItem item) {
             break;
         case R.id.menuAnadirRutaDiaria:
 		
-			 settings = getSharedPreferences(PREFERENCIAS_NOMBRE, 0);
+			 settings = getSharedPreferences(PREFERENCIAS_NOMBRE, MODE_PRIVATE);
 			 camarasMiRutaCadena = settings.getString("camarasMiRuta", "");
 			 camara=(Camara) listaCamaras.getAdapter().getItem(listaCamarasPosicionMenu);
 			 cadenaCamara="|"+camara.getCodigo()+"|";
@@ -614,7 +614,7 @@ public boolean onContextItemSelected(MenuItem item) {
             break;
         case R.id.menuBorrarRutaDiaria:
         
-			 settings = getSharedPreferences(PREFERENCIAS_NOMBRE, 0);
+			 settings = getSharedPreferences(PREFERENCIAS_NOMBRE, MODE_PRIVATE);
 			 camarasMiRutaCadena = settings.getString("camarasMiRuta", "");
 			 camara=(Camara) listaCamarasMiRuta.getAdapter().getItem(listaCamarasMiRutaPosicionMenu);
 			 cadenaCamara="|"+camara.getCodigo()+"|";

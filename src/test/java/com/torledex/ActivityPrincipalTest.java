@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.view.MenuItemCompat;
@@ -61,7 +62,7 @@ public class ActivityPrincipalTest {
     }
 
     private SharedPreferences preferencias() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(ActivityPrincipal.PREFERENCIAS_NOMBRE, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(ActivityPrincipal.PREFERENCIAS_NOMBRE, Context.MODE_PRIVATE);
     }
 
     private void guardarRuta(String ruta) {
