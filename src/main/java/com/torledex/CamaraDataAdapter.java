@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -80,11 +79,11 @@ public class CamaraDataAdapter extends BaseAdapter {
         else
             holder=(ViewHolder)convertView.getTag();
 
-        Camara photo = camaras.get(position);
+        Camara camara = camaras.get(position);
 
-        holder.TDescripcion.setText(photo.descripcion);
+        holder.TDescripcion.setText(camara.descripcion);
 
-        if(photo.getCamaraMiRuta()) {
+        if(camara.getCamaraMiRuta()) {
             holder.TCamaraMiRuta.setText("Camara en 'Mi Ruta'");
         }
         else                          {
@@ -96,11 +95,9 @@ public class CamaraDataAdapter extends BaseAdapter {
         holder.imageView.setMaxHeight(100);
         holder.imageView.setMaxWidth(100);
 
-        new ImageViewAware(holder.imageView,false);
-
         // Called on every bind, recycled rows included, so the reused image view is pointed at
         // this camera's URL.
-        imageLoader.displayImage(photo.urlImagen, holder.imageView);
+        imageLoader.displayImage(camara.urlImagen, holder.imageView);
 
         return convertView;
     }
