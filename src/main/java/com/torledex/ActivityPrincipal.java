@@ -286,8 +286,7 @@ if(tabs.getCurrentTab()==2){
 			 Camara camara=paramCamaras[0];
 			    // Download and resizing to 250x250 run off the main thread. Only setting the view
 			    // happens in onPostExecute.
-			    Bitmap bmp=Camara.getResizedBitmap(camara.downloadImagenCamara(),250,250);
-			    return bmp;
+			    return Camara.getResizedBitmap(camara.downloadImagenCamara(),250,250);
 	         
 		}
 		
@@ -342,8 +341,7 @@ public   class CamaraImagenTask extends AsyncTask<ArrayList<Camara>,Integer,Arra
 	}
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		int progreso = values[0].intValue();
-		barraProgreso.setProgress(progreso);
+		barraProgreso.setProgress(values[0]);
 	}
 	@Override
 	protected void onPostExecute(ArrayList<Camara> camaras) {
